@@ -57,6 +57,7 @@ public class LoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppData.getInstance().setContext(this);
         setContentView(R.layout.splash_layout);
         container = (ViewGroup) this.findViewById(R.id.splash_container);
 

@@ -1,0 +1,7 @@
+/* Stand-in for the 4399 AdUnion ad SDK: no ad service is reached. */
+package com.mob4399.adunion.listener;
+
+public interface OnAuInitListener {
+    void onSucceed();
+    void onFailed(String s);
+}

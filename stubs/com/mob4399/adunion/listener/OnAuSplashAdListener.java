@@ -1,0 +1,9 @@
+/* Stand-in for the 4399 AdUnion ad SDK: no ad service is reached. */
+package com.mob4399.adunion.listener;
+
+public interface OnAuSplashAdListener {
+    void onSplashExposure();
+    void onSplashDismissed();
+    void onSplashLoadFailed(String s);
+    void onSplashClicked();
+}
