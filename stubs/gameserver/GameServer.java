@@ -1,25 +1,38 @@
 /*
  * Stand-in for the game server, which is not rebuilt here: it answers GET /api/get_tp_user_info
  * with the ad and module flags of the apps that apps.tsv beside this file lists, and 404 for others.
- * Run: GameServer PORT [TABLE]; the app reaches it through http.proxyHost/http.proxyPort.
+ * Its https side is a proxy that answers CONNECT, then TLS with server.p12, a self-signed certificate
+ * for game. and test.game-server.example. The app reaches it through https.proxyHost/https.proxyPort.
  */
 package gameserver;
 
 import com.sun.net.httpserver.HttpServer;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 
 public class GameServer {
 
     public static final Path TABLE = Paths.get("stubs/gameserver/apps.tsv");
+
+    private static final char[] PASSWORD = "gameserver".toCharArray();
 
     /** Starts on the loopback address at the given port, 0 for a free one. */
     public static HttpServer start(int port, Path table) throws IOException {
@@ -50,8 +63,51 @@ public class GameServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        HttpServer server = start(Integer.parseInt(args[0]), args.length > 1 ? Paths.get(args[1]) : TABLE);
-        System.out.println("game server on port " + server.getAddress().getPort());
+    /** TLS with server.p12, which clients also trust. */
+    public static SSLContext tls() throws Exception {
+        KeyStore keys = KeyStore.getInstance(TABLE.resolveSibling("server.p12").toFile(), PASSWORD);
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("PKIX");
+        keyManagers.init(keys, PASSWORD);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+        trustManagers.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return tls;
+    }
+
+    /** Starts the https proxy to a started server, as start does. */
+    public static ServerSocket startTls(int port, HttpServer server) throws Exception {
+        SSLContext tls = tls();
+        ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    BufferedReader connect = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!connect.readLine().isEmpty()) {
+                        // the client sends no more until answered
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
+                    SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+                    secure.setUseClientMode(false);
+                    Socket plain = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+                    pipe(secure, plain);
+                    pipe(plain, secure);
+                } catch (Exception stopped) {
+                    // closed
+                }
+            }
+        }).start();
+        return proxy;
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        new Thread(() -> {
+            try (from; to) {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException closed) {
+                // so is the other way
+            }
+        }).start();
     }
 }

@@ -44,6 +44,8 @@ public class AdManager {
 
     private AdUnionVideo videoAd;
 
+    private boolean videoLoaded;
+
     private Context ctx;
 
     private FrameLayout bannerContainer;
@@ -110,6 +112,7 @@ public class AdManager {
 
     private void requestVideo() {
         videoAd = null;
+        videoLoaded = false;
         videoAd = new AdUnionVideo(
                 (Activity) ctx,
                 Common.VIDEO_AD_ID,
@@ -117,6 +120,7 @@ public class AdManager {
                     @Override
                     public void onVideoAdLoaded() {
                         Log.e(TAG, "VideoAd loaded");
+                        videoLoaded = true;
                     }
 
                     @Override
@@ -206,6 +210,7 @@ public class AdManager {
                 if(itemView.getParent() != null){
                     ((ViewGroup)itemView.getParent()).removeView(itemView);
                 }
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(itemView);
             }
 
@@ -229,11 +234,13 @@ public class AdManager {
 
     public void showInsert(Context context){
         Log.d(TAG, "on show insert");
-        if (videoAd != null) {
+        if (videoAd != null && videoLoaded) {
             videoAd.show();
         } else {
             interstitial.show();
-            requestVideo();
+            if (videoAd == null) {
+                requestVideo();
+            }
         }
     }
 

@@ -39,13 +39,13 @@ public class Common {
     public static int DEBUG_MODE = 0; //0 调试模式 1发行版本
 
     private static final String LOGIN_ADDRESS_TEST = "http://test.game-server.example/api/get_tp_user_info";
-    private static final String LOGIN_ADDRESS_RELEASE = "http://game.game-server.example/api/get_tp_user_info";
+    private static final String LOGIN_ADDRESS_RELEASE = "https://game.game-server.example/api/get_tp_user_info";
     private static final String NOTICE_ADDRESS_TEST = "http://test.game-server.example/api/get_notice";
-    private static final String NOTICE_ADDRESS_RELEASE = "http://game.game-server.example/api/get_notice";
+    private static final String NOTICE_ADDRESS_RELEASE = "https://game.game-server.example/api/get_notice";
     private static final String EXCEPTION_HANDLE_ADDRESS_TEST = "http://test.game-server.example/api/event";
-    private static final String EXCEPTION_HANDLE_ADDRESS_RELEASE = "http://game.game-server.example/api/event";
+    private static final String EXCEPTION_HANDLE_ADDRESS_RELEASE = "https://game.game-server.example/api/event";
     private static final String PAY_CALLBACK_ADDRESS_TEST = "http://test.game-server.example/api/pay_tp_cb";
-    private static final String PAY_CALLBACK_ADDRESS_RELEASE = "http://game.game-server.example/api/pay_tp_cb";
+    private static final String PAY_CALLBACK_ADDRESS_RELEASE = "https://game.game-server.example/api/pay_tp_cb";
 
     private static final String LOGIN_ADDR[] = {LOGIN_ADDRESS_TEST,LOGIN_ADDRESS_RELEASE};
     private static final String NOTICE_ADDR[] = {NOTICE_ADDRESS_TEST,NOTICE_ADDRESS_RELEASE};

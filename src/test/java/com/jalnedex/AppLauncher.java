@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import gameserver.GameServer;
 
 import org.junit.Test;
@@ -26,9 +24,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,9 +62,10 @@ public class AppLauncher {
 
     @Test
     public void run() throws Exception {
-        HttpServer server = GameServer.start(0, GameServer.TABLE);
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        ServerSocket proxy = GameServer.startTls(0, GameServer.start(0, GameServer.TABLE));
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(GameServer.tls().getSocketFactory());
         Activity splash = launchApp();
         System.out.println("splash screen: '" + ((TextView) splash.findViewById(R.id.text_desc)).getText() + "', asks for "
                 + Arrays.toString(shadowOf(splash).getLastRequestedPermission().requestedPermissions));

@@ -8,6 +8,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.net.ServerSocket;
+
+import javax.net.ssl.HttpsURLConnection;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -16,20 +20,25 @@ public class PlatformLoginUtilTest {
 
     private HttpServer server;
 
+    private ServerSocket proxy;
+
     @Before
     public void startGameServer() throws Exception {
         server = GameServer.start(0, GameServer.TABLE);
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        proxy = GameServer.startTls(0, server);
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(GameServer.tls().getSocketFactory());
         Common.AD_FLAG = -1;
         Common.MODULE_FLAG = -1;
     }
 
     @After
-    public void stopGameServer() {
+    public void stopGameServer() throws Exception {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        proxy.close();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         Common.APP_ID = 134;
         Common.RUN_MODE = 1;
     }
@@ -57,6 +66,6 @@ public class PlatformLoginUtilTest {
         Common.RUN_MODE = 0;
         assertTrue(Common.getLoginAddr().startsWith("http://test."));
         Common.RUN_MODE = 1;
-        assertTrue(Common.getLoginAddr().startsWith("http://game."));
+        assertTrue(Common.getLoginAddr().startsWith("https://game."));
     }
 }
