@@ -258,7 +258,7 @@ public class AdManager {
                             final YfPopupWindow window = new YfPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                             window.setTouchable(true);
                             window.showAtLocation(bannerContainer, Gravity.NO_GRAVITY, 0, 0);
-                            ViewGroup adContain = (ViewGroup) contentView.findViewById(R.id.layout_container);
+                            ViewGroup adContain = contentView.findViewById(R.id.layout_container);
                             adContain.addView(view);
                             View closeLogo = contentView.findViewById(R.id.close_logo);
                             closeLogo.setOnClickListener(new View.OnClickListener() {

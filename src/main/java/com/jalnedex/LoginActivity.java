@@ -59,12 +59,12 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         AppData.getInstance().setContext(this);
         setContentView(R.layout.splash_layout);
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
+        container = this.findViewById(R.id.splash_container);
 
         //背景图
-        splashHolder = (ImageView) findViewById(R.id.splashBg);
+        splashHolder = findViewById(R.id.splashBg);
         //描述信息
-        text = (TextView) findViewById(R.id.text_desc);
+        text = findViewById(R.id.text_desc);
         text.setText(Common.SPLASH_AD_DESC);
 
         //权限校验
@@ -127,10 +127,10 @@ public class LoginActivity extends Activity {
 
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height * 20 / 100);
                     dialog.setContentView(view, layoutParams);
-                    TextView textContent = (TextView) dialog.findViewById(R.id.text_name);
+                    TextView textContent = dialog.findViewById(R.id.text_name);
                     String str = Common.Permission_STR1 + AppData.getInstance().getAppName() + Common.Permission_STR2 + AppData.getInstance().getAppName();
                     textContent.setText(str);
-                    TextView textView = (TextView) dialog.findViewById(R.id.text_desc);
+                    TextView textView = dialog.findViewById(R.id.text_desc);
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
